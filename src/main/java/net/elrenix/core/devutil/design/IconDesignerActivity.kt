@@ -180,6 +180,7 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
             data.id==R.string.show_icon_menu->{
                 ChoiceDialog(this).apply {
                     setTitle(R.string.show_icon_menu_title)
+                    setChoices(shadowDirections)
                     setMinSelect(2)
                     setMaxSelect(3)
                 }.show()
