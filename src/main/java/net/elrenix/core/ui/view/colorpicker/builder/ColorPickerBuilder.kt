@@ -19,13 +19,12 @@ class ColorPickerBuilder private constructor(context: Context) {
     private var buttonColor: Int? = null
     private val builder = AlertDialog.Builder(context).setView(LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        addView(picker, LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(240)))
+        addView(picker, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(240)))
         addView(colorEdit)
     })
 
     init {
         colorEdit.addTextChangedListener(object : TextWatcher {
-            // A valid hex colour sets the picker's; other text is ignored.
             override fun afterTextChanged(s: Editable) {
                 runCatching { Color.parseColor(s.toString()) }.onSuccess { picker.color = it }
             }
