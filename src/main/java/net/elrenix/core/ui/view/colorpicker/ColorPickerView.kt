@@ -17,6 +17,7 @@ class ColorPickerView(context: Context) : View(context) {
             field = value
             invalidate()
         }
+    private val hues = IntArray(7) { Color.HSVToColor(floatArrayOf(it * 60f % 360, 1f, 1f)) }
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val marker = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 4f }
 
@@ -24,7 +25,6 @@ class ColorPickerView(context: Context) : View(context) {
         val cx = width / 2f
         val cy = height / 2f
         val radius = min(cx, cy)
-        val hues = IntArray(7) { Color.HSVToColor(floatArrayOf(it * 60f % 360, 1f, 1f)) }
         paint.shader = ComposeShader(SweepGradient(cx, cy, hues, null),
             RadialGradient(cx, cy, radius, Color.WHITE, Color.TRANSPARENT, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_OVER)
         canvas.drawCircle(cx, cy, radius, paint)
