@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -66,10 +67,11 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
     private lateinit var shadowDirections:List<String>
 
     private fun exportIconAsync() {
+        val icon=ViewUtils.captureView(iconLayout)
         ThreadSupport().apply {
             setRunnable(object : ThreadSupport.Callback {
                 override fun run(support: ThreadSupport, vararg parameters: Any?) {
-                    val dir = generateMipmaps()
+                    val dir = generateMipmaps(icon)
                     support.call(Runnable {
                         getActivity()
                         Snackbar.make(mCoordinator, "${getString(R.string.finish)} : ${FileUtils.getDisplayPath(dir)}", Snackbar.LENGTH_LONG).show()
@@ -81,8 +83,7 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
 
     }
 
-    private fun generateMipmaps():File{
-        val icon=ViewUtils.captureView(iconLayout)
+    private fun generateMipmaps(icon:Bitmap):File{
         // Each export gets its own folder named by the current time in milliseconds, so earlier
         // exports are never overwritten. mkdir creates only this last level inside getIconDir().
         val exportDir=FileUtils.join(getIconDir(),System.currentTimeMillis().toString())
@@ -223,16 +224,17 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.custom_dialog)
         val floatingButton = findViewById<FloatingActionButton>(R.id.parallax)
-        // The save button appears only when started for a result. The capture and file write run
-        // off the UI thread, while setResult and finish go back to it.
+        // The save button appears only when started for a result. The capture runs on the UI thread,
+        // the file write off it, while setResult and finish go back to it.
         if(callingActivity!=null){
             ViewUtils.setVisible(floatingButton,true)
             floatingButton.setOnClickListener {
+                val bitmap=ViewUtils.captureView(iconLayout)
                 object :Thread(){
                     override fun run() {
                         getActivity()
                         val file=AppFile.getOutputFile(this@IconDesignerActivity)
-                        BitmapUtils.save(ViewUtils.captureView(iconLayout),file)
+                        BitmapUtils.save(bitmap,file)
                         getActivity()
                         runOnUiThread{
                             val data=Intent()
