@@ -141,7 +141,7 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
                 .setInitialColor(color)
                 .setStyle(ColorPickerView.ColorPickerStyle.WHEEL)
                 .setAlphaEnabled(true)
-                .setButtonColor(ContextCompat.getColor(this,2131099905))
+                .setButtonColor(ContextCompat.getColor(this,R.color.colorAccent))
                 .setPositiveButton(android.R.string.ok, ColorSelectCallback { dialog, selectedColor, allColors ->
                     color = selectedColor
                     // Keeping the choice in color makes the next picker open on it.
