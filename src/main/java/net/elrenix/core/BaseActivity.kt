@@ -1,8 +1,5 @@
 package net.elrenix.core
 
-import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 
-open class BaseActivity : AppCompatActivity() {
-    fun getActivity(): Activity = this
-}
+open class BaseActivity : AppCompatActivity()

@@ -73,7 +73,6 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
                 override fun run(support: ThreadSupport, vararg parameters: Any?) {
                     val dir = generateMipmaps(icon)
                     support.call(Runnable {
-                        getActivity()
                         Snackbar.make(mCoordinator, "${getString(R.string.finish)} : ${FileUtils.getDisplayPath(dir)}", Snackbar.LENGTH_LONG).show()
                     })
                 }
@@ -204,7 +203,6 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled results and results without data leave the icon unchanged.
         if (resultCode== Activity.RESULT_OK && data != null){
-            getActivity()
             // Code 3 loads the picked image file with a white tint. Any other code loads the first
             // path from ImagePickUtil untinted.
             if (requestCode== 3){
@@ -232,16 +230,13 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
                 val bitmap=ViewUtils.captureView(iconLayout)
                 object :Thread(){
                     override fun run() {
-                        getActivity()
                         val file=AppFile.getOutputFile(this@IconDesignerActivity)
                         BitmapUtils.save(bitmap,file)
-                        getActivity()
                         runOnUiThread{
                             val data=Intent()
                             // The result carries a file Uri, whose path getImagePath reads back.
                             data.data=Uri.fromFile(file)
                             setResult(Activity.RESULT_OK,data)
-                            getActivity()
                             finish()
                         }
                     }
@@ -317,7 +312,6 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
 
         // An image Uri passed in the launch Intent is preloaded into the icon.
         if(intent.data!=null){
-            getActivity()
             Glide.with(this)
                     .load(intent.data)
                     .into(icon)
