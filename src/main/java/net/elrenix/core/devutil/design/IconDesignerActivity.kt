@@ -43,6 +43,7 @@ import net.elrenix.core.ui.view.colorpicker.ColorPickerView
 import net.elrenix.core.ui.view.colorpicker.builder.ColorPickerBuilder
 import net.elrenix.core.ui.view.colorpicker.builder.ColorSelectCallback
 import net.elrenix.core.util.BitmapUtils
+import net.elrenix.core.util.ColorUtils
 import net.elrenix.core.util.ImagePickUtil
 import java.io.File
 
@@ -161,7 +162,7 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
             }
             // The field is filled with the current color before it is hidden, so revealing it
             // shows that value.
-            dialog.colorEdit.setText("#${i.j0.b_2.L(color)}")
+            dialog.colorEdit.setText("#${ColorUtils.toHex(color)}")
             dialog.colorEdit.visibility=View.GONE
             show()
         }
