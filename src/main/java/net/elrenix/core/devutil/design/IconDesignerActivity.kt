@@ -174,8 +174,8 @@ class IconDesignerActivity:BaseActivity(), OnItemClickListener{
     /**
      * Items are matched by the string id they were built with. Ids not listed here do nothing.
      */
-    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        val data=listData[i]
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val data=listData[position]
         when{
             data.id==R.string.icon_change_color->showColorPicker()
             data.id==R.string.show_icon_menu->{
