@@ -21,12 +21,16 @@ class ColorPickerView(context: Context) : View(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val marker = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 4f }
 
+    // The gradients depend only on the size, so they are built here rather than on each draw.
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        if (min(w, h) > 0) paint.shader = ComposeShader(SweepGradient(w / 2f, h / 2f, hues, null),
+            RadialGradient(w / 2f, h / 2f, min(w, h) / 2f, Color.WHITE, Color.TRANSPARENT, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_OVER)
+    }
+
     override fun onDraw(canvas: Canvas) {
         val cx = width / 2f
         val cy = height / 2f
         val radius = min(cx, cy)
-        paint.shader = ComposeShader(SweepGradient(cx, cy, hues, null),
-            RadialGradient(cx, cy, radius, Color.WHITE, Color.TRANSPARENT, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_OVER)
         canvas.drawCircle(cx, cy, radius, paint)
         val hsv = FloatArray(3).also { Color.colorToHSV(color, it) }
         val angle = Math.toRadians(hsv[0].toDouble())
